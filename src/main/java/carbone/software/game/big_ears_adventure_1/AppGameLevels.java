@@ -1571,6 +1571,11 @@ public class AppGameLevels
 			return _TileHeight;
 		}
 
+		// Get the number of background layers (layers drawn behind the characters) of the current game level
+		public int getNbBackgroundLayer() {
+			return _NbBackgroundLayer;
+		}
+
 		// Get a specific layer of the current game level
 		public Layer getLayer(int layerIndex)
 		{

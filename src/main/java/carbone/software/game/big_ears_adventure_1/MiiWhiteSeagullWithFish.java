@@ -197,16 +197,14 @@ public class MiiWhiteSeagullWithFish implements
 							_MotionMask.bottom = SPRITE_HEIGHT ;
 
 							_MotionMask.left = MASK_SPRITE_INDEX * SPRITE_WIDTH ;
-							// Right edge is taken from the source rectangle, not from the mask
-							// left edge, so the mask width depends on the current frame.
-							_MotionMask.right = _MotionBitmapSource.left + SPRITE_WIDTH ;
+							_MotionMask.right = _MotionMask.left + SPRITE_WIDTH ;
 							break ;
 						case WEST :
 							_MotionMask.top = 0 ;
 							_MotionMask.bottom = SPRITE_HEIGHT ;
 
 							_MotionMask.left = ( MASK_SPRITE_INDEX + TOTAL_NB_SPRITE / 2 ) * SPRITE_WIDTH ;
-							_MotionMask.right = _MotionBitmapSource.left + SPRITE_WIDTH ;
+							_MotionMask.right = _MotionMask.left + SPRITE_WIDTH ;
 
 							// West-facing frames are shifted to the second half of the sheet after
 							// the mask is computed from the east frame; there is no break, so it

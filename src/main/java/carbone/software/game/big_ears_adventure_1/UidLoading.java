@@ -222,6 +222,9 @@ public class UidLoading extends UiDialog implements UiListenerAction, UiListener
                             mSoundManager.muteSoundEffect(mSettingsManager.isSoundEffectsMuted());
                             mSoundManager.muteMusic(mSettingsManager.isMusicMuted());
 
+                            // Ask the host for the purchases it owns, now that the settings are loaded
+                            requestInventory();
+
                             // If licence payed, remove advertisement bar
                             if (mSettingsManager.isLicencePayed() == true) {
                                 removeAdvertismentBar();
