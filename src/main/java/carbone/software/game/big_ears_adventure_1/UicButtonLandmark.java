@@ -272,6 +272,12 @@ public class UicButtonLandmark implements UiComponent {
             }
             break;
 
+            case STARTING_RELEASING:
+                _State = State.RELEASING;
+                _MotionStateReleasingCounter = _MotionCounter;
+                _MotionStateReleasingIndex = 0;
+                break;
+
             case RELEASING:
                 _MotionStateReleasingIndex += _MotionCounter - _MotionStateReleasingCounter/*increase 1, 2, ...*/;
                 _MotionStateReleasingCounter = _MotionCounter;

@@ -57,7 +57,11 @@ public class Device {
         draw();
         long rest = end - System.currentTimeMillis();
         if (rest > 0) {
-            SystemClock.sleep(rest);
+            try {
+                Thread.sleep(rest);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
