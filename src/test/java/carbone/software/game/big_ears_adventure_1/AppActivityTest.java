@@ -1,9 +1,7 @@
 package carbone.software.game.big_ears_adventure_1;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +20,6 @@ public class AppActivityTest {
         int loading = device.pixel(400, 5);
         assertTrue(Color.blue(loading) > 100 && Color.red(loading) < 40);
 
-        device.waitMs(3000);
-        int menu = BitmapFactory.decodeResource(device.activity().getResources(),
-                R.drawable.island_map_blur_4_800x480).getPixel(20, 20);
-        assertEquals(menu, device.pixel(20, 20));
+        device.until("main menu", 20000, () -> device.shows(R.drawable.island_map_blur_4_800x480, 20, 20));
     }
 }

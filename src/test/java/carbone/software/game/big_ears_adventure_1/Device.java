@@ -1,6 +1,9 @@
 package carbone.software.game.big_ears_adventure_1;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -8,7 +11,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,6 +33,7 @@ public class Device {
 
     private ActivityController<AppActivity> mController;
     private Bitmap mScreen;
+    private final Map<Integer, Bitmap> mArt = new HashMap<>();
 
     public Device() {
         start();
@@ -73,6 +80,22 @@ public class Device {
             }
             root.draw(new Canvas(mScreen));
         }
+    }
+
+    /** Runs frames until the condition holds, failing after maxMs of game time. */
+    public void until(final String what, final long maxMs, final BooleanSupplier condition) {
+        for (long t = 0; !condition.getAsBoolean(); t += FRAME_MS) {
+            if (t > maxMs) {
+                throw new AssertionError("not seen within " + maxMs + " ms: " + what);
+            }
+            frame();
+        }
+    }
+
+    /** Waits for the main menu, then for its opening animation, after which it takes its buttons. */
+    public void mainMenu() {
+        until("main menu", 20000, () -> shows(R.drawable.island_map_blur_4_800x480, 20, 20));
+        waitMs(1600);
     }
 
     public void waitMs(final long ms) {
@@ -131,6 +154,22 @@ public class Device {
 
     public int pixel(final int x, final int y) {
         return mScreen.getPixel(x, y);
+    }
+
+    /** The pixel (x, y) of a drawable's own art. */
+    public int art(final int drawable, final int x, final int y) {
+        return mArt.computeIfAbsent(drawable,
+                d -> BitmapFactory.decodeResource(activity().getResources(), d)).getPixel(x, y);
+    }
+
+    /** The screen shows, at (x, y), the same pixel of a full-screen drawable. */
+    public boolean shows(final int drawable, final int x, final int y) {
+        return pixel(x, y) == art(drawable, x, y);
+    }
+
+    /** What the game saved (AppSettingManager). */
+    public SharedPreferences prefs() {
+        return activity().getPreferences(Context.MODE_PRIVATE);
     }
 
     public void shot(final String file) throws IOException {

@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import ads.AdBarStandIn;
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.BitmapFactory;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import billing.BillingStandIn;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,35 +134,23 @@ public class ShopTest {
 
     // --- helpers ---
 
-    /** Runs frames until the condition holds, for at most maxMs of game time. */
-    private void until(final String what, final long maxMs, final BooleanSupplier condition) {
-        for (long t = 0; !condition.getAsBoolean(); t += Device.FRAME_MS) {
-            if (t > maxMs) {
-                fail("not seen within " + maxMs + " ms: " + what);
-            }
-            mDevice.frame();
-        }
-    }
-
-    /** The main menu is shown and, after its opening animation, takes its buttons. */
     private void mainMenu() {
         if (mDevice == null) {
             mDevice = new Device();
         }
-        until("main menu", 20000, () -> mDevice.pixel(20, 20) == art(R.drawable.island_map_blur_4_800x480, 20, 20));
-        mDevice.waitMs(1600);
+        mDevice.mainMenu();
     }
 
     /** Home and back: a new loading screen (its first frame is drawn on coming back), then the main menu. */
     private void nextLoadingScreen() {
         mDevice.leave();
         mDevice.comeBack();
-        mainMenu();
+        mDevice.mainMenu();
     }
 
     private void openShop() {
         mDevice.tap(400, 420);
-        until("shop", 5000, () -> mDevice.pixel(400, 240) == art(R.drawable.background_shop_blur_800x480, 400, 240));
+        mDevice.until("shop", 5000, () -> mDevice.shows(R.drawable.background_shop_blur_800x480, 400, 240));
     }
 
     /** The Buy button shows its enabled (first) or disabled (second) frame, above its text. */
@@ -182,7 +164,7 @@ public class ShopTest {
      * ("Your purchase is", against "failed.").
      */
     private void assertMessageBox(final boolean success) {
-        until("message box", 3000, () -> mDevice.pixel(200 + 5, 240) == art(R.drawable.panel_gray_400x400, 5, 200));
+        mDevice.until("message box", 3000, () -> mDevice.pixel(200 + 5, 240) == art(R.drawable.panel_gray_400x400, 5, 200));
         boolean wide = false;
         for (int y = 225; y < 255; y++) {
             for (int x = 230; x < 310; x++) {
@@ -192,16 +174,12 @@ public class ShopTest {
         assertEquals(success ? "success text" : "failure text", success, wide);
     }
 
-    private final Map<String, Integer> mArt = new HashMap<>();
-
-    /** The pixel (x, y) of a drawable's own art. */
     private int art(final int drawable, final int x, final int y) {
-        return mArt.computeIfAbsent(drawable + ":" + x + ":" + y,
-                k -> BitmapFactory.decodeResource(mDevice.activity().getResources(), drawable).getPixel(x, y));
+        return mDevice.art(drawable, x, y);
     }
 
     private SharedPreferences prefs() {
-        return mDevice.activity().getPreferences(Context.MODE_PRIVATE);
+        return mDevice.prefs();
     }
 
     private AdBarStandIn adBar() {
