@@ -151,8 +151,6 @@ public class UidLevelSelection
 						break;
 						
 					case BLINK_NEXT_GAME:					
-						// Re-enables the map and the landmarks before the next one blinks.
-						displayView_BlinkNextGame();
 						LevelSettings = _Settings.getGameLevelToPlay();					
 						if (LevelSettings != null)
 						{

@@ -201,12 +201,11 @@ public class UidLoading extends UiDialog implements UiListenerAction, UiListener
                     switch (objScriptAction) {
 
                         case START:
+                            // Only while the step is LOADING does onLoaded queue PLAY, so the step
+                            // is set before the loading thread starts.
+                            setScriptStep(ScriptStep.LOADING);
                             // Load the game factory
                             mGameFactory.load();
-                            // Only while the step is LOADING does onLoaded queue PLAY. The step is
-                            // set after load() returns, so a load that reports completion
-                            // synchronously inside load() is ignored and PLAY is never queued.
-                            setScriptStep(ScriptStep.LOADING);
                             break;
 
                         case PLAY:

@@ -34,6 +34,7 @@ public class GameRunner {
         }
         Device device = new Device();
         String last = "";
+        AppActivity finished = null;
         for (String step : steps) {
             String[] w = step.trim().split("\\s+");
             if (w[0].isEmpty() || w[0].startsWith("#")) {
@@ -68,6 +69,10 @@ public class GameRunner {
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
+            }
+            if (device.activity().isFinishing() && finished != device.activity()) {
+                finished = device.activity();
+                System.out.println("the activity finishes");
             }
         }
         if (!last.equals("shot")) {
