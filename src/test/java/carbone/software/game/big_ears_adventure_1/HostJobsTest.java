@@ -102,11 +102,6 @@ public class HostJobsTest {
                 && shows(R.drawable.button_background_red_3x160x80, 20, 40, 473, 320);
     }
 
-    /** The Next button at (400,320), shown when a game is won or lost. */
-    private boolean next() {
-        return shows(R.drawable.button_next_3x100x100, 50, 25, 400, 295);
-    }
-
     /** A landmark drawn opened (enabled): its fill at its centre. */
     private boolean openedLandmark(final int[] at) {
         return shows(R.drawable.landmark_8x50x60, 4 * 50 + 25, 30, at[0], at[1]);
