@@ -285,7 +285,7 @@ public class AppBonusManager implements IMotion
 								{
 									//Pour distiguer un emplacement occupé d'un libre, regarde la valeur du pixel d'un bitmap
 									//Si c'est la couleur rouge >0 pixel => occupé ... c'est simple ;-)
-									int nColor = bmpBitmap.getPixel(nX - rctArea.left + (this._TileWidth * 16), nY - rctArea.top);
+									int nColor = bmpBitmap.getPixel(((nX - rctArea.left) * 40 / this._TileWidth) + (40 * 16), (nY - rctArea.top) * 40 / this._TileHeight);
 									if(Color.red(nColor) > 0)
 									{
 										//Remove the bonus
