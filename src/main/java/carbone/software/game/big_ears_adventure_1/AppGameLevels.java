@@ -42,6 +42,7 @@ public class AppGameLevels
 		// The copy is inserted right after the current level and becomes the current level.
 		if (_CurrentLevel >= 0 && _CurrentLevel < _List.size())
 		{
+			_Changed = true;
 			GameLevel currentLevel = _List.get(_CurrentLevel);
 			_CurrentLevel++;
 			
@@ -61,6 +62,7 @@ public class AppGameLevels
 		{
 			// After removal the selection moves to the previous level, clamped to 0 and to the
 			// last index. It becomes -1 when no level is left.
+			_Changed = true;
 			_List.remove(_CurrentLevel);
 			_CurrentLevel--;
 			if (_CurrentLevel < 0) {
@@ -83,6 +85,7 @@ public class AppGameLevels
 				GameLevel item = _List.get(_CurrentLevel);
 				_List.set(_CurrentLevel, _List.get(_CurrentLevel - 1));
 				_List.set(_CurrentLevel - 1, item);
+				_Changed = true;
 				_CurrentLevel--;
 			}
 	}
@@ -97,6 +100,7 @@ public class AppGameLevels
 				GameLevel item = _List.get(_CurrentLevel);
 				_List.set(_CurrentLevel, _List.get(_CurrentLevel + 1));
 				_List.set(_CurrentLevel + 1, item);
+				_Changed = true;
 				_CurrentLevel++;
 			}
 	}
@@ -159,7 +163,7 @@ public class AppGameLevels
 
 		// The new level copies the size and tile size of the current level. When nothing is
 		// selected it uses 100 x 100 tiles of 40 x 40.
-		if (_CurrentLevel >= 0)
+		if (_CurrentLevel >= 0 && _CurrentLevel < _List.size())
 		{
 			item.setSize(
 				_List.get(_CurrentLevel).getWidth(),
@@ -425,7 +429,10 @@ public class AppGameLevels
 		// The layer operations return the index to select next. Storing it keeps _CurrentLayer on
 		// the moved, new or nearest layer.
 		if (level != null)
+		{
+			_Changed = true;
 			_CurrentLayer = level.insertNewLayer(_CurrentLayer);
+		}
 	}
 
 	// Delete the current layer of the current game level
@@ -433,7 +440,10 @@ public class AppGameLevels
 	{
 		GameLevel level = getLevel();
 		if (level != null)
+		{
+			_Changed = true;
 			_CurrentLayer = level.deleteLayer(_CurrentLayer);
+		}
 	}
 
 	// Decrease the position of the current layer of the current game level
@@ -441,7 +451,10 @@ public class AppGameLevels
 	{
 		GameLevel level = getLevel();
 		if (level != null)
+		{
+			_Changed = true;
 			_CurrentLayer = level.decreaseLayerPosition(_CurrentLayer);
+		}
 	}
 
 	// Increase the position of the current layer of the current game level
@@ -449,7 +462,10 @@ public class AppGameLevels
 	{
 		GameLevel level = getLevel();
 		if (level != null)
+		{
+			_Changed = true;
 			_CurrentLayer = level.increaseLayerPosition(_CurrentLayer);
+		}
 	}
 
 	// Get the number of layer of the current game level
