@@ -164,9 +164,9 @@ public class AppManagerBuffer
 	    	if (mBlackBandBottom != null) { canvasToDraw.drawRect(mBlackBandBottom, mBlackBandPainter); }
 	    	if (mBlackBandLeft != null) { canvasToDraw.drawRect(mBlackBandLeft, mBlackBandPainter); }
 	    	if (mBlackBandRight != null) { canvasToDraw.drawRect(mBlackBandRight, mBlackBandPainter); }
-	    	// The bitmap is stretched to mViewTarget, the whole view, not to the letterboxed
-	    	// mViewSize, so the bands drawn above are covered.
-	    	canvasToDraw.drawBitmap(mCurrentCanvas.getBitmap(), AppConstants.BUFFER_SIZE, mViewTarget, mCurrentCanvas.getQualityPainter());
+	    	// The bitmap is scaled to the letterboxed mViewSize, so the bands drawn above stay
+	    	// visible.
+	    	canvasToDraw.drawBitmap(mCurrentCanvas.getBitmap(), AppConstants.BUFFER_SIZE, mViewSize, mCurrentCanvas.getQualityPainter());
         }
     	catch (Exception e)
     	{    		
@@ -174,15 +174,15 @@ public class AppManagerBuffer
     }
     
 	/**
-	 * Maps a view x to buffer x, clamped to 0..BUFFER_WIDTH; returns 0 if paint has not yet set
-	 * mViewTarget.
+	 * Maps a view x inside the letterboxed mViewSize to buffer x, clamped to 0..BUFFER_WIDTH;
+	 * returns 0 if paint has not yet set mViewSize.
 	 */
 	public int horizontalGfxToDsp(double x)
 	{
 		int nRet = 0;
 		try
 		{
-			double dX = (x * AppConstants.BUFFER_WIDTH) / mViewTarget.width();
+			double dX = ((x - mViewSize.left) * AppConstants.BUFFER_WIDTH) / mViewSize.width();
 	    	if (dX < 0.0) { nRet = 0; }
 	    	else if (dX > AppConstants.BUFFER_WIDTH) { nRet = AppConstants.BUFFER_WIDTH; }
 	    	else { nRet = (int) dX; }
@@ -198,7 +198,7 @@ public class AppManagerBuffer
 		int nRet = 0;
 		try
 		{
-			double dY = (y * AppConstants.BUFFER_HEIGHT) / mViewTarget.height();
+			double dY = ((y - mViewSize.top) * AppConstants.BUFFER_HEIGHT) / mViewSize.height();
 	    	if (dY < 0.0) { nRet = 0; }
 	    	else if(dY > AppConstants.BUFFER_HEIGHT) { nRet = AppConstants.BUFFER_HEIGHT; }
 	    	else { nRet = (int) dY; }
@@ -210,8 +210,8 @@ public class AppManagerBuffer
 	}
 	
 	/**
-	 * Maps a buffer x into view space inside mViewSize, adding its left offset, but clamps to the
-	 * width alone, so a result past mViewSize.width() is cut even when the offset put it there.
+	 * Maps a buffer x into view space inside mViewSize, adding its left offset, and clamps to
+	 * mViewSize.right.
 	 */
 	public double horizontalDspToGfx(int x)
 	{
@@ -221,7 +221,7 @@ public class AppManagerBuffer
 			dRet = x;
 	    	dRet = mViewSize.left + ((dRet * mViewSize.width()) / AppConstants.BUFFER_WIDTH);
 	    	if (dRet < 0.0) { dRet = 0.0; }
-	    	else if (dRet > mViewSize.width()) { dRet = mViewSize.width(); }
+	    	else if (dRet > mViewSize.right) { dRet = mViewSize.right; }
     	}
 		catch(Exception e)
 		{
@@ -237,7 +237,7 @@ public class AppManagerBuffer
 		{
 			dRet = mViewSize.left + ((x * mViewSize.width()) / AppConstants.BUFFER_WIDTH);
 	    	if (dRet < 0.0) { dRet = 0.0; }
-	    	else if(dRet > mViewSize.width()) { dRet = mViewSize.width(); }
+	    	else if(dRet > mViewSize.right) { dRet = mViewSize.right; }
     	}
 		catch(Exception e)
 		{
@@ -246,7 +246,7 @@ public class AppManagerBuffer
 	}
 	
 	/**
-	 * Same mapping vertically, with the top offset added and the clamp against mViewSize.height().
+	 * Same mapping vertically, with the top offset added and the clamp against mViewSize.bottom.
 	 */
 	public double verticalDspToGfx(int y)
 	{
@@ -256,7 +256,7 @@ public class AppManagerBuffer
 			dRet = y;
 	    	dRet = mViewSize.top + ((dRet * mViewSize.height()) / AppConstants.BUFFER_HEIGHT);
 	    	if (dRet < 0.0) { dRet = 0.0; }
-	    	else if (dRet > mViewSize.height()) { dRet = mViewSize.height(); }
+	    	else if (dRet > mViewSize.bottom) { dRet = mViewSize.bottom; }
     	}
 		catch(Exception e)
 		{
@@ -272,7 +272,7 @@ public class AppManagerBuffer
 		{
 			dRet = mViewSize.top + ((y * mViewSize.height()) / AppConstants.BUFFER_HEIGHT);
 	    	if (dRet < 0.0) { dRet = 0.0; }
-	    	else if (dRet > mViewSize.height()) { dRet = mViewSize.height(); }
+	    	else if (dRet > mViewSize.bottom) { dRet = mViewSize.bottom; }
     	}
 		catch(Exception e)
 		{

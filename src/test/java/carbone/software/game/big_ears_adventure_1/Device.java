@@ -94,7 +94,7 @@ public class Device {
 
     /** Waits for the main menu, then for its opening animation, after which it takes its buttons. */
     public void mainMenu() {
-        until("main menu", 20000, () -> shows(R.drawable.island_map_blur_4_800x480, 20, 20));
+        until("main menu", 20000, () -> shows(R.drawable.island_map_blur_4_800x480, 10, 240));
         waitMs(1600);
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import ads.AdBarStandIn;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +113,12 @@ public class ShopTest {
         assertEquals(View.VISIBLE, adBar().getVisibility());
         nextLoadingScreen();
         assertEquals(View.GONE, adBar().getVisibility());
+
+        // The game keeps its shape in the taller view, between black bands of 25, and taps follow
+        // it: screen y 415 is buffer y 390, inside the Shop button (380-460).
+        assertEquals(Color.BLACK, mDevice.pixel(400, 10));
+        mDevice.tap(400, 415);
+        mDevice.until("shop", 5000, () -> mDevice.pixel(400, 265) == art(R.drawable.background_shop_blur_800x480, 400, 240));
     }
 
     @Test
