@@ -511,9 +511,10 @@ public class AppSoundManager {
                 // cleared, and onResume will then skip this player.
                 mMusicPlayed[nMusicChanel] = true;
                 mMusicLooping[nMusicChanel] = bLooping;
-                // The stored per-channel volume is not applied here; freeMusicChanel just reset it
-                // to 1.0.
+                // The stored per-channel volume and the music mute are applied before start;
+                // freeMusicChanel just reset the level to 1.0.
                 mMusicPlayer[nMusicChanel].setLooping(mMusicLooping[nMusicChanel]);
+                adjustVolumeMusicChanel(nMusicChanel);
                 mMusicPlayer[nMusicChanel].start();
             }
         }catch(Exception e) {
@@ -878,9 +879,8 @@ public class AppSoundManager {
 
         try{
             if(mAudioManager != null) {
-                // On stop the game volume is written, not mOriginalSoundVolume. The value restored
-                // by onPause is overwritten.
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mSoundVolume, 0);
+                // On stop the original stream volume captured in onStart is written back.
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mOriginalSoundVolume, 0);
             }
         }catch(Exception e){}
     }

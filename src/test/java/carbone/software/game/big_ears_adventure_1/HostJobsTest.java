@@ -316,6 +316,8 @@ public class HostJobsTest {
     @Test
     public void volumeKeysStepTheMusicStreamAndSaveIt() {
         prefs().edit().putInt("mSoundVolume", 7).commit();
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0); // the device's own volume
         start();
         device.mainMenu();
         assertEquals(7, musicVolume());
@@ -326,6 +328,8 @@ public class HostJobsTest {
             assertEquals(volumes[i], musicVolume());
             assertEquals(volumes[i], prefs().getInt("mSoundVolume", -1));
         }
+        device.leave();
+        assertEquals("the device's own volume back", 3, musicVolume());
     }
 
     // ---- job 6 ----
