@@ -38,7 +38,7 @@ public class MiiCanonBall implements Mii
 	
 	// Bitmap displaying
 	private static final int DISPLAYING_OFFSET_X = -20;
-	private static final int DISPLAYING_OFFSET_Y = -40;
+	private static final int DISPLAYING_OFFSET_Y = -20;
 	private static final int DISPLAYING_WIDTH    =  40;
 	private static final int DISPLAYING_HEIGHT   =  40;
 
@@ -411,9 +411,9 @@ public class MiiCanonBall implements Mii
 				for (int nPoint = 0; nPoint < nbPoint; ++ nPoint)
 				{
 					// Converts a probe point into sprite-sheet pixels of the mask cell. The ball
-					// origin is shifted by the display offsets (-20, -40), then the mask cell's
+					// origin is shifted by the display offsets (-20, -20), then the mask cell's
 					// left (80) is added. A probe exactly at the ball centre gives nX = 0 + 20 +
-					// 80 = 100, nY = 40.
+					// 80 = 100, nY = 20.
 					int nX = offsetXs[nPoint] + gravityX - ((int)_Mouvment.gravityX + DISPLAYING_OFFSET_X) + rctMask.left;
 					int nY = offsetYs[nPoint] + gravityY - ((int)_Mouvment.gravityY + DISPLAYING_OFFSET_Y) + rctMask.top;
 					
