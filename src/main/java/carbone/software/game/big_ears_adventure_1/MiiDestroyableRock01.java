@@ -315,6 +315,7 @@ public class MiiDestroyableRock01 implements Mii {
 	 */
 	@Override
 	public void startMotion() {
+		_State = Mii.State.NORMAL;
 		setComputingLevel(1);
 		computeLevels();
 		_MotionState = IMotion.State.STARTED;
