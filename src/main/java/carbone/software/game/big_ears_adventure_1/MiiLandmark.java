@@ -447,10 +447,10 @@ public class MiiLandmark implements Mii
             	for (int nPoint = 0; nPoint < nbPoint; ++nPoint)
             	{
     				// Maps the probe point into bitmap coordinates of the mask sprite: its offset
-    				// from the landmark's displaying origin (gravity plus DISPLAYING_OFFSET) is
+    				// from the drawn sprite's top-left corner (gravity minus half the sprite size) is
     				// shifted by the mask's left edge, five sprite widths in.
-    				int nX = offsetXs[nPoint] + gravityX - (_GravityX + DISPLAYING_OFFSET_X) + rctMask.left;
-    				int nY = offsetYs[nPoint] + gravityY - (_GravityY + DISPLAYING_OFFSET_Y) + rctMask.top;
+    				int nX = offsetXs[nPoint] + gravityX - (_GravityX - SPRITE_WIDTH / 2) + rctMask.left;
+    				int nY = offsetYs[nPoint] + gravityY - (_GravityY - SPRITE_HEIGHT / 2) + rctMask.top;
         			
     				// Points outside the mask cell are skipped so getPixel never reads a
     				// neighbouring sprite or falls off the bitmap.
