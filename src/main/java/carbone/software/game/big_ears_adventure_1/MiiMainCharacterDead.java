@@ -53,6 +53,7 @@ public class MiiMainCharacterDead implements
 	 */
 	private int _MotionIndex = -1;
 	private long _MotionEndTimer = 0;
+	private boolean _ResourceCleared = true;
 	
 	// Bitmap
 	private Bitmap _MainBitmap = null;
@@ -374,6 +375,7 @@ public class MiiMainCharacterDead implements
 	{
 		// [01] Initialise motion state
 		this._MotionState = IMotion.State.STARTING;
+		this._ResourceCleared = false;
 		// The state is STARTING while computeLevels() runs, so motion() and paint() skip this Mii
 		// until the setup is done.
 		this._MotionCounter = 0;
@@ -421,8 +423,9 @@ public class MiiMainCharacterDead implements
 	@Override
 	public void stopMotion()
 	{ 
-		// Guarding against STOPPED makes the resource cleanup run at most once per start.
-		if (this._MotionState == IMotion.State.STOPPED) return;
+		// Guarding against a cleared resource makes the resource cleanup run at most once per start.
+		if (this._ResourceCleared) return;
+		this._ResourceCleared = true;
 		this._MotionState = IMotion.State.STOPPED;
 		// [01] Clear les ressources
 		this._MainBitmap = null;
