@@ -1667,7 +1667,7 @@ public class MiiSmallBoat
         // ----------------------
         // Bonus given by star ! :-)
         // ----------------------
-        if (_Bonus.decreaseNbStar()) {
+        if ((_MotionState == IMotion.State.STARTED) && ((_State == Mii.State.NORMAL) || (_State == Mii.State.INVICIBLE)) && _Bonus.decreaseNbStar()) {
             try {
                 _SoundManager.playSoundEffect(4);
             }
