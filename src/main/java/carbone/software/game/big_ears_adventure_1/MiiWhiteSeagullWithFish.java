@@ -357,8 +357,8 @@ public class MiiWhiteSeagullWithFish implements
 					{
 					// Converts the world point into sheet coordinates relative to the mask frame
 					// drawn centred on the gravity point.
-					nX = offsets4X[ nPoint ] + x4 - (int) _Mouvment.gravityX + _MotionMask.left ;
-					nY = offsets4Y[ nPoint ] + y4 - _Mouvment.gravityY + _MotionMask.top ;
+					nX = offsets4X[ nPoint ] + x4 - (int) _Mouvment.gravityX + SPRITE_WIDTH / 2 + _MotionMask.left ;
+					nY = offsets4Y[ nPoint ] + y4 - _Mouvment.gravityY + SPRITE_HEIGHT / 2 + _MotionMask.top ;
 
 					if ( _MotionMask.contains( nX, nY )  )
 						{
