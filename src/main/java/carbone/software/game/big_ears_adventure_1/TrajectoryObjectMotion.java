@@ -1205,6 +1205,7 @@ public class TrajectoryObjectMotion
 
             {
                 vSurface=true;
+                mCurrentControlPoint=vPoint;
             }
         }
         // A control point on a surface means contact without crossing a segment, so it is handled
@@ -1560,6 +1561,14 @@ public class TrajectoryObjectMotion
                 computeSpeedVector();
 
                 motionFalling(pFrameRate);
+                return;
+            }
+
+            // Every next point would make another control point cross a surface: the object
+            // cannot move, which is handled like the immobile case below.
+            if (mCurrentControlPoint<0)
+            {
+                motionStatic(pFrameRate);
                 return;
             }
 
