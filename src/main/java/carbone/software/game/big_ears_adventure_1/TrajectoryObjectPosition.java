@@ -31,6 +31,9 @@ public class TrajectoryObjectPosition {
 			_OffsetYs[ nPoint ] = offsetYs[ nPoint ] ;
 			}
 		
+		if ( _CurrentPoint >= _NbPoint )
+			_CurrentPoint = -1 ;
+		
 	}
 	public int getNbPoint() {
 		return _NbPoint ;		
