@@ -80,8 +80,8 @@ public class UiText
         private static final int COMPUTING_LEVEL_FRAME_POSITION = 0x04;
         private static final int COMPUTING_LEVEL_COLOR = 0x05;
         /**
-         * NONE is the highest value, meaning nothing is pending. It is the start value, so nothing
-         * is recomputed until a setter lowers the level.
+         * NONE is the highest value, meaning nothing is pending. The start value is FONT, so
+         * everything is computed on first use.
          */
         private static final int COMPUTING_LEVEL_NONE = 0x06;
 
@@ -89,7 +89,7 @@ public class UiText
          * Only setComputingLevel lowers this value, and only the computeLevel_ steps raise it
          * again.
          */
-        private int _LevelComputing = COMPUTING_LEVEL_NONE;
+        private int _LevelComputing = COMPUTING_LEVEL_FONT;
         private boolean _MustBeRepainted = false;
         private boolean _Enabled = true;
 
@@ -450,10 +450,10 @@ public class UiText
                                 fTotalWidth += _Words.get(nWord).getWidth();
                             }
 
-                            // The free width is split into equal gaps and added after each word.
+                            // The free width is split into equal gaps between the words.
                             // For example, a max width of 200, words totalling 140 and 3 words
-                            // give gaps of 20.
-                            float fSpaceWidth = (_TextMaxWidth - fTotalWidth) / line.nbWord;
+                            // give 2 gaps of 30.
+                            float fSpaceWidth = (_TextMaxWidth - fTotalWidth) / (line.nbWord - 1);
 
                             float fX = 0.0f;
 
@@ -580,8 +580,8 @@ public class UiText
             try {
                 // The first baseline is placed so that the block of lines ends above the bottom
                 // margin and descent. For example, a height of 100, margin 5, descent 4 and 3
-                // lines of 20 give 100 - 5 - 4 - 60 = 31.
-                float fY = _OuterFrameHeight - _VerticalMargin - _FontDescent - (float) (_Lines.size()) * _FontVSpacing;
+                // lines of 20 give 100 - 5 - 4 - 40 = 51.
+                float fY = _OuterFrameHeight - _VerticalMargin - _FontDescent - (float) (_Lines.size() - 1) * _FontVSpacing;
 
                 int nNbLine = _Lines.size();
                 for(int nLine = 0; nLine < nNbLine; nLine++) {
@@ -1245,9 +1245,9 @@ public class UiText
 
             if(_FontSize != fontSize) {
                 _FontSize = fontSize;
-                // A size change only re-lays words. The new size reaches the paint through
-                // setTextSize in paint().
-                setComputingLevel(COMPUTING_LEVEL_HORIZONTAL_ALIGNMENT);
+                // A size change rebuilds the paint, so words and metrics are measured with the
+                // new size.
+                setComputingLevel(COMPUTING_LEVEL_FONT);
                 _MustBeRepainted = true;
             }
 
@@ -1485,8 +1485,7 @@ public class UiText
                 // With a zero or negative size nothing is drawn at all, not even the shadow.
                 if(0.0f < _FontSize)
                 {
-                    // This applies the current size, because size changes do not rebuild the
-                    // paint.
+                    // This applies the current size to the paint.
                     _TextFont.setTextSize(_FontSize);
                     
                     Canvas drawCanvas = canvas.getCanvas();
