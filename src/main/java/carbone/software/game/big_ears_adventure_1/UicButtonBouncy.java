@@ -107,11 +107,11 @@ public class UicButtonBouncy implements UiComponent {
 			if ((_BitmapSourceMask.width() != 0) && (_BitmapSourceMask.height() != 0)) {
 
 				// Compute coordinate
-				int nX = p_x - (_Left + _Width / 2 - _BitmapSourceMask.width() / 2);
-				int nY = p_y - (_Top + _Height / 2 - _BitmapSourceMask.height() / 2);
+				int nX = (p_x - _Left) * _BitmapSourceMask.width() / _Width;
+				int nY = (p_y - _Top) * _BitmapSourceMask.height() / _Height;
 
 				// Check object
-				if ((nX >= 0) && (_BitmapSourceMask.width() > nX) && (nY >= 0)
+				if ((p_x >= _Left) && (p_y >= _Top) && (nX >= 0) && (_BitmapSourceMask.width() > nX) && (nY >= 0)
 						&& (_BitmapSourceMask.height() > nY)) {
 
 					int nColor = _Bitmap.getPixel(_BitmapSourceMask.left + nX, nY);
@@ -187,10 +187,9 @@ public class UicButtonBouncy implements UiComponent {
 				{
 					if ((_MotionChangeState != ActionState.UP) && _Enabled) {
 
-						// The sign here is positive, while the pressing end value is negative.
-						// While the button is held pressed, the image therefore jumps from shrunk
-						// to grown by dDeltaMax. Example: a 100x60 button gives 3 px on each side.
-						_ExpansionSizeValue = Math.min(_Width, _Height) / 20.0;
+						// The same negative value that ends PRESSING keeps the image shrunk while
+						// the button is held. Example: a 100x60 button gives 3 px on each side.
+						_ExpansionSizeValue = -Math.min(_Width, _Height) / 20.0;
 
 						if (_ExpansionSizeValue != dPreviousSizeCoefficient) {
 							_MustBeRepainted = true;
@@ -729,6 +728,7 @@ public class UicButtonBouncy implements UiComponent {
 		if (_Focused) {
 
 			_Focused = false;
+			_MotionChangeState = ActionState.UP;
 
 			switch (_State) {
 				case RELEASING:
