@@ -199,10 +199,10 @@ public class UicButtonLandmark implements UiComponent {
             if ((_BitmapSourceMask.width() == 0) || (_BitmapSourceMask.height() == 0)) {
                 found = _Position.contains(x, y);
             } else {
-                // Locate the touch on the mask sprite, centered on the button, and read its red channel
-                int eventOnButtonX = x - (_Left + (_Width / 2) - (_BitmapSourceMask.width() / 2));// Can be negative or > buttonMaskWidth
-                int eventOnButtonY = y - (_Top + (_Height / 2) - (_BitmapSourceMask.height() / 2));// Can be negative or > buttonMaskHeight
-                if ((eventOnButtonX >= 0) && (_BitmapSourceMask.width() > eventOnButtonX) && (eventOnButtonY >= 0) && (_BitmapSourceMask.height() > eventOnButtonY)) {
+                // Locate the touch on the mask sprite, scaled from the button where it is drawn, and read its red channel
+                int eventOnButtonX = (x - _Left) * _BitmapSourceMask.width() / _Width;// Can be negative or > buttonMaskWidth
+                int eventOnButtonY = (y - _Top) * _BitmapSourceMask.height() / _Height;// Can be negative or > buttonMaskHeight
+                if ((x >= _Left) && (y >= _Top) && (eventOnButtonX >= 0) && (_BitmapSourceMask.width() > eventOnButtonX) && (eventOnButtonY >= 0) && (_BitmapSourceMask.height() > eventOnButtonY)) {
 
                     // The mask sprite starts at row 0 of the bitmap, so the local Y is used
                     // directly. Only the X needs the sprite offset.
@@ -257,8 +257,8 @@ public class UicButtonLandmark implements UiComponent {
 
             case PRESSED: {
                 if ((_MotionChangeState != ActionState.UP) && (_Enabled)) {
-                    // While held, the button is drawn at 1 + DELTA_SIZE, which is 1.25.
-                    coef = 1 + DELTA_SIZE;
+                    // While held, the button is drawn at 1 - DELTA_SIZE, which is 0.75.
+                    coef = 1 - DELTA_SIZE;
                     if (_BitmapTargetCoef != coef) {
                         _BitmapTargetCoef = coef;
                     }
@@ -795,6 +795,7 @@ public class UicButtonLandmark implements UiComponent {
     public void removeTouchFocus() {
         if (_Focused) {
             _Focused = false;
+            _MotionChangeState = ActionState.UP;
 
             // Losing focus mid-press starts the release. A button already releasing or released
             // keeps its state.
