@@ -756,12 +756,12 @@ public class UicJoystick implements UiComponent
 					// not depend on screen density.
 					dVectorNorme = dVectorNorme * mCoeffPixelToMm;
 					// A release less than 3 mm from the press is a tap. It sets PRESSION and
-					// animates the center, but bTriggerAction stays false, so the listener is not
-					// called here.
+					// animates the center; the listener is called at the next motion step.
 					if (dVectorNorme < 3.0)
 					{
 						_ActionType = ActionType.PRESSION;
 						_MotionElementCounters[BUTTON_CENTER] = _MotionPropertyBlinkingDuration;
+						_MotionPerformAction = true;
 					}
 					else
 					{

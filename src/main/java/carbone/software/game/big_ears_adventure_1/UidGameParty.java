@@ -2307,7 +2307,8 @@ public class UidGameParty extends UiDialog implements UiListenerAction, AppSetti
 		{
 		try
 			{
-			// The joystick reports one action type per event; PRESSION and NONE do nothing here.
+			// The joystick reports one action type per event; a tap (PRESSION) uses a star and NONE
+			// does nothing here.
 			if (component == mButtonJoystick)
 				{
                 if (_Scene != null)
@@ -2327,6 +2328,9 @@ public class UidGameParty extends UiDialog implements UiListenerAction, AppSetti
                             break;
 
                         case PRESSION:
+                            _Scene.actionStar();
+                            break;
+
                         case NONE:
                         default:
                             break;

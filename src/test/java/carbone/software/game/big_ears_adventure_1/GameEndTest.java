@@ -85,6 +85,8 @@ public class GameEndTest {
 
     @Test
     public void landmark0OpensLevel0ThenTheBoatMovesEastAndTakesCoins() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppActivity", Context.MODE_PRIVATE)
+                .edit().putInt("mNbStar", 2).commit(); // loaded at the start
         mDevice = new Device();
         openMap();
         tapLandmark(0, START_SCROLL);
@@ -97,6 +99,9 @@ public class GameEndTest {
         mDevice.until("go", 3000, () -> count(150, 0, 650, 310, GO_OUTLINE) > 500);
         // The boat went east on the surface: the view follows it past the start.
         mDevice.until("level scrolled", 3000, () -> gapEdge(150) > 0 && gapEdge(150) < 600);
+        // A tap uses a star, and the boat saves what is left.
+        mDevice.tap(400, 240);
+        mDevice.until("star used", 2000, () -> mDevice.prefs().getInt("mNbStar", -1) == 1);
     }
 
     // ------------------------------------------------------------------------------------------
