@@ -318,7 +318,7 @@ public class UicScrollPane implements UiComponent
 				nMinY = this._Height / 3;
 				nMaxY = this._Height * 2 / 3;
 
-				if(nBottom < nMinY)
+				if(nTop < nMinY)
 					this._PositionVisibleAdvanceV = (nMinY - nTop) / AppConstants.MOTION_NB_FRAME_PER_SECOND;
 				else if(nMaxY < nBottom)
 					this._PositionVisibleAdvanceV = (nBottom - nMaxY) / AppConstants.MOTION_NB_FRAME_PER_SECOND;
@@ -621,6 +621,7 @@ public class UicScrollPane implements UiComponent
 		{
 			this._Width = width;
 			this._Height = height;
+			this._Position = new Rect(this._Left, this._Top, this._Left + this._Width, this._Top + this._Height);
 			this.setComputingLevel(1);
 		}
 	}
@@ -791,8 +792,8 @@ public class UicScrollPane implements UiComponent
 			{
 				++this._MotionCounter;
 
-				this._SpeedScrollH.motion(counter);
-				this._SpeedScrollV.motion(counter);
+				this._SpeedScrollH.motion(this._MotionCounter);
+				this._SpeedScrollV.motion(this._MotionCounter);
 
 				switch(this._State)
 				{
