@@ -197,7 +197,7 @@ public class UicScrollPaneHorizontal implements UiComponent
 	private void computeVisibleComponent( int nComponent )
 	{
 		_MakePositionVisible = true;
-		_PositionVisibleViewLeft = ( ( _ComponentWidth + _ComponentSpacingH ) * nComponent );
+		_PositionVisibleViewLeft = _ComponentMarginH + ( ( _ComponentWidth + _ComponentSpacingH ) * nComponent );
 		_PositionVisibleViewRight = _PositionVisibleViewLeft + _ComponentWidth;
 
 		// Middle third of the view, in scroll coordinates
@@ -506,6 +506,8 @@ public class UicScrollPaneHorizontal implements UiComponent
 		if ( _Width != w || _Height != h )
 		{
 			_Width = w; _Height = h;
+
+			_Position = new Rect(_Left, _Top, _Left + _Width, _Top + _Height);
 
 			// Only marks the sizes as stale; the layout is rebuilt at the next computeLevels call.
 			setComputingLevel( 1 );
