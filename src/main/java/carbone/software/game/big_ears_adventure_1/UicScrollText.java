@@ -60,6 +60,7 @@ public class UicScrollText implements UiComponent {
             // This overwrites any height given to setPosition or setSize, so the text alone
             // decides the height.
             _Height = _Layout.getOuterHeight();
+            _Layout.setFrameSize(_Width, _Height);
         }
     }
 
@@ -90,6 +91,7 @@ public class UicScrollText implements UiComponent {
     ////////////////////////////////////////////////////////////////////////////////////////////////////
     public void setText(String text) {
         _Layout.setText(text);
+        setComputingLevel(2);
     }
 
     public void setHorizontalAlignment(UiText.HorizontalAlignment alignment) {
