@@ -443,9 +443,9 @@ public class UicScrollingTileMosaic implements UiComponent {
 
                 try {
                     // Drawing the tiles
-                    int nY = _MosaicY;
+                    int nY = _Top + _MosaicY;
                     for (int nTileY = 0; nTileY < _MosaicNbTileV; nTileY++) {
-                        int nX = _MosaicX;
+                        int nX = _Left + _MosaicX;
                         for (int nTileX = 0; nTileX < _MosaicNbTileH; nTileX++) {
                             canvas.getCanvas().drawBitmap(_Tile, _TileSource,
                                     new Rect(nX, nY, _TileWidth + nX, _TileHeight + nY),
