@@ -106,13 +106,13 @@ public class UicText
           {
             if (_BitmapSourceMask.width() != 0 && _BitmapSourceMask.height() != 0)
               {
-                // Maps the touch point into mask coordinates, with the mask frame centred in the
-                // component box. Example: _Left=100, _Width=200 and a mask 80 wide give an origin
-                // of 100+100-40=160, so x=170 becomes nX=10.
-                int nX = x - (_Left + _Width / 2 - _BitmapSourceMask.width() / 2);
-                int nY = y - (_Top + _Height / 2 - _BitmapSourceMask.height() / 2);
+                // Maps the touch point into mask coordinates, scaled from the component box where
+                // the bitmap is drawn. Example: _Left=100, _Width=200 and a mask 80 wide map
+                // x=150 to nX=20.
+                int nX = (x - _Left) * _BitmapSourceMask.width() / _Width;
+                int nY = (y - _Top) * _BitmapSourceMask.height() / _Height;
                 
-                if (nX >= 0 && _BitmapSourceMask.width() > nX && nY >= 0 && _BitmapSourceMask.height() > nY)
+                if (x >= _Left && y >= _Top && nX >= 0 && _BitmapSourceMask.width() > nX && nY >= 0 && _BitmapSourceMask.height() > nY)
                   {
                     // The mask frame is the third horizontal slice of the bitmap, so its left edge
                     // is added to nX. nY is used directly because all three frames start at row 0.
@@ -199,10 +199,9 @@ public class UicText
             case PRESSED:
                 if (_MotionChangeState != ActionState.UP && _Enabled == true)
                   {
-                    // A positive delta grows the rectangle here, while PRESSING ends on a negative
-                    // delta. The two sizes differ, so the first PRESSED step changes the target
-                    // and forces a repaint.
-                    dValue = Math.min(_Width, _Height) / 20.;
+                    // The same negative delta that ends PRESSING keeps the rectangle shrunk while
+                    // the press is held, so no repaint is needed unless the target changed.
+                    dValue = - Math.min(_Width, _Height) / 20.;
                     float fLeftPressed = (float)_Position.left - (float)dValue;
                     float fRightPressed = (float)_Position.right + (float)dValue;
                     float fTopPressed = (float)_Position.top - (float)dValue;
@@ -841,6 +840,7 @@ public class UicText
         if (_Focused)
           {
             _Focused = false;
+            _MotionChangeState = ActionState.UP;
             
             // Losing focus mid-press starts a release animation, but the pending action flag is
             // left unchanged.
