@@ -232,8 +232,13 @@ public class UidLoading extends UiDialog implements UiListenerAction, UiListener
                             // Start the main menu
                             _DlgMainMenu = new UidMainMenu(this, _Resource, mSoundManager, mSettingsManager, mGameFactory);
                             // The main menu is a child of this dialog. When it closes, childClosed
-                            // queues STOP, which has no case here and falls to default.
+                            // queues STOP, which moves this dialog to STOPPING.
                             _DlgMainMenu.showModal();
+                            break;
+
+                        case STOP:
+                            setScriptStep(ScriptStep.EXIT);
+                            _State = State.STOPPING;
                             break;
 
                         default:
