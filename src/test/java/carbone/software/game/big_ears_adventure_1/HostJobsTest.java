@@ -200,7 +200,7 @@ public class HostJobsTest {
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
-    // ---- job 1 ----
+    // ---- credits ----
 
     @Test
     public void creditsScrollDragReturnAndClose() {
@@ -233,7 +233,7 @@ public class HostJobsTest {
         device.until("the activity finishes", 2000, device.activity()::isFinishing);
     }
 
-    // ---- job 2 ----
+    // ---- back key ----
 
     @Test
     public void backKeyOnTheScreensOutsideAGame() {
@@ -282,7 +282,7 @@ public class HostJobsTest {
         assertTrue("music again", musicPlays());
     }
 
-    // ---- job 3 ----
+    // ---- leaving and returning ----
 
     @Test
     public void leaveSavesAndStopsMusicReturnReloadsKeepingProgress() {
@@ -311,7 +311,7 @@ public class HostJobsTest {
         assertTrue(openedLandmark(LANDMARK_0));
     }
 
-    // ---- job 5 ----
+    // ---- volume keys ----
 
     @Test
     public void volumeKeysStepTheMusicStreamAndSaveIt() {
@@ -332,7 +332,7 @@ public class HostJobsTest {
         assertEquals("the device's own volume back", 3, musicVolume());
     }
 
-    // ---- job 6 ----
+    // ---- hints ----
 
     @Test
     public void onlyTheFirstGameShowsTheFingerHints() {

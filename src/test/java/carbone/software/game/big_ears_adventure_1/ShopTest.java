@@ -85,7 +85,7 @@ public class ShopTest {
         openShop();
         mDevice.tap(GAUGE_BUY_X, BUY_Y);
         assertMessageBox(true);
-        // No level to play yet (res/raw/levels.xml is empty): the gauge size the next game uses.
+        // The gauge size the next game uses.
         assertEquals(4, prefs().getInt("mMaximumLifeLevel", -1));
 
         mDevice.tap(400, 380);
