@@ -208,7 +208,7 @@ public class MiiCharacterManager implements IMotion, ILevelComputing, IDisplayin
                             for (nRow = 0; nRow < nNbRow; ++nRow) {
                                 switch (items.getTileStageX(nCol, nRow)) {
                                     case 2:
-                                        MiiSmallBoat plane = new MiiSmallBoat(_Resource, _SoundManager, _Settings);
+                                        MiiSmallBoat boat = new MiiSmallBoat(_Resource, _SoundManager, _Settings);
                                         // Horizontal anchor is the centre of the tile. For
                                         // example, with a tile width of 32 and level column 3: 3 *
                                         // 32 + 32 / 2 = 112.
@@ -220,19 +220,19 @@ public class MiiCharacterManager implements IMotion, ILevelComputing, IDisplayin
                                         // Raised by the character's lower control point so that
                                         // point, not the anchor, rests on the tile bottom. For
                                         // example, 160 - 20 = 140 when that point is at 20.
-                                        nGravityY -= plane.getLowerControlPointY();
+                                        nGravityY -= boat.getLowerControlPointY();
                                         // The main character receives the path and surface layers.
                                         // Either may be null when the level lacks that layer type.
-                                        plane.setGameLevel(paths, surfaces, _GameLevel.getTileWidth(), _GameLevel.getTileHeight());
-                                        plane.setGravity(nGravityX, nGravityY);
-                                        plane.setMouvment(Mouvment.Direction.EAST, 100, 0, 0);
-                                        plane.setForcedMouvement(true, true, 180, 300, 500);
-                                        plane.enableManagedJump(300, _GameLevel.getTileWidth() * 8, _GameLevel.getTileWidth() * 2.8);
+                                        boat.setGameLevel(paths, surfaces, _GameLevel.getTileWidth(), _GameLevel.getTileHeight());
+                                        boat.setGravity(nGravityX, nGravityY);
+                                        boat.setMouvment(Mouvment.Direction.EAST, 100, 0, 0);
+                                        boat.setForcedMouvement(true, true, 180, 300, 500);
+                                        boat.enableManagedJump(300, _GameLevel.getTileWidth() * 8, _GameLevel.getTileWidth() * 2.8);
                                         // Only this tile code sets the main character. If the
                                         // layer holds several such tiles, the last one scanned
                                         // becomes main, and the earlier ones stay in the list as
                                         // ordinary characters.
-                                        _MainCharacter = plane;
+                                        _MainCharacter = boat;
                                         // The main character is also kept in _Characters, so it
                                         // moves and paints with the others. The loops in
                                         // computeMotion skip it by identity.
