@@ -140,10 +140,13 @@ public class Device {
         frame();
     }
 
-    /** Back to the game: restarted, started and resumed. */
+    /**
+     * Back to the game: restarted, started and resumed, and drawn at once, before a second frame
+     * can let a fast loading end.
+     */
     public void comeBack() {
         mController.restart().resume();
-        frame();
+        draw();
     }
 
     /** Finishes the activity, then starts a new one on the same saved preferences. */
