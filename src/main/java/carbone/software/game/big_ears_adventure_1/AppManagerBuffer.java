@@ -26,7 +26,6 @@ public class AppManagerBuffer
 	private int mViewWidth = 0;
 	private int mViewHeight = 0;
     private Rect mViewSize = null;
-    private Rect mViewTarget = null;
 	
 	//===============================================================
 	// CONSTRUCTEUR
@@ -93,7 +92,6 @@ public class AppManagerBuffer
 	    	{
 	    		mViewWidth = width;
 	    		mViewHeight = height;
-	    		mViewTarget = new Rect(0,0,mViewWidth,mViewHeight);
 	    		
 	            int nNewWidth = width;
 	            // Fit to width first, then fall back to fitting height if that overflows. With a
