@@ -13,8 +13,6 @@ public class MiiLandmark implements Mii
 	//----------------------------------------------------------------------------
 	//	DECLARATION
 	//----------------------------------------------------------------------------
-	private static final int DISPLAYING_OFFSET_X = -60;
-	private static final int DISPLAYING_OFFSET_Y = -68;
 	private static final int DISPLAYING_WIDTH = 120;
 	private static final int DISPLAYING_HEIGHT = 68;
     
