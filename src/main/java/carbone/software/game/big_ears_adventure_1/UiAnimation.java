@@ -644,14 +644,14 @@ public class UiAnimation {
 			if ( _InMotion)
 			{
 
-				// The size is taken from the step index before it is incremented: with width 10 to
-				// 20 over 5 steps the widths are 10, 12, 14, 16 and 18, so the exact target size
-				// is never set.
+				// The step index is incremented before the size is taken: with width 10 to 20 over
+				// 5 steps the widths are 12, 14, 16, 18 and 20, so the last step sets the target.
+				mCurrentDuration++;
 				double dDeltaWidth  = (double) ( ( mToWidth  - mFromWidth ) * mCurrentDuration) / mDuration;
 				double dDeltaHeight = (double) ( ( mToHeight - mFromHeight) * mCurrentDuration) / mDuration;
 				_AnimatedComponent.setSize( mFromWidth + (int) dDeltaWidth, mFromHeight + (int) dDeltaHeight);
+				_AnimatedComponent.setCenterPosition( _CenterX, _CenterY);
 
-				mCurrentDuration++;
 				if ( mDuration <= mCurrentDuration)
 				{
 					mCounter--;

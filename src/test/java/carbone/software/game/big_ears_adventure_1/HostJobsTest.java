@@ -118,6 +118,32 @@ public class HostJobsTest {
         return device.pixel(400, 150) == fill;
     }
 
+    /** The finger's fill at (x, y), give or take the smoothing of its scaled edges. */
+    private boolean fingerFill(final int x, final int y) {
+        int art = device.art(R.drawable.finger_sliding_100x100, 50, 50), pixel = device.pixel(x, y);
+        return Math.abs(Color.red(art) - Color.red(pixel)) < 24 && Math.abs(Color.green(art) - Color.green(pixel)) < 24
+                && Math.abs(Color.blue(art) - Color.blue(pixel)) < 24;
+    }
+
+    /** The finger's fill height when it stands centred on (400,180), else 0. */
+    private int centredFingerHeight() {
+        int top = 180, bottom = 180, left = 400, right = 400;
+        while (fingerFill(400, top - 1)) {
+            top--;
+        }
+        while (fingerFill(400, bottom + 1)) {
+            bottom++;
+        }
+        while (fingerFill(left - 1, 180)) {
+            left--;
+        }
+        while (fingerFill(right + 1, 180)) {
+            right++;
+        }
+        boolean centred = Math.abs(top + bottom - 360) <= 2 && Math.abs(left + right - 800) <= 2;
+        return fingerFill(400, 180) && centred ? bottom - top + 1 : 0;
+    }
+
     /** The message box: its 400x400 panel, slightly see-through, over the shop title at (400,60). */
     private boolean messageBox() {
         int art = device.art(R.drawable.panel_gray_400x400, 200, 20), pixel = device.pixel(400, 60);
@@ -340,6 +366,18 @@ public class HostJobsTest {
         device.mainMenu();
         toGame();
         assertEquals("finger seen for a second in the first game", 16, fingerFrames(8000, 16));
+        // Each slide starts from (400,180) at full size; the press at the end shrinks the finger
+        // there to half its size, then the finger goes.
+        int largest = 0, smallest = Integer.MAX_VALUE;
+        for (long t = 0; t < 20000 && (smallest >= largest || finger()); t += Device.FRAME_MS) {
+            device.frame();
+            int height = centredFingerHeight();
+            if (height > 0) {
+                largest = Math.max(largest, height);
+                smallest = Math.min(smallest, height);
+            }
+        }
+        assertEquals("the pressed finger at half size", largest / 2.0, smallest, 1.0);
         assertTrue(prefs().getBoolean("mJoystickExplained", false));
 
         device.restart();
