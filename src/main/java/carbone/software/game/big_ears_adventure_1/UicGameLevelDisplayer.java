@@ -521,7 +521,7 @@ public class UicGameLevelDisplayer
 
           try
           {
-             _LevelDisplayer.paintBackground(c, painter);
+             _LevelDisplayer.paintForeground(c, painter);
           }
           catch(Exception e)
           {
