@@ -854,72 +854,74 @@ public class UiText
                 for(int nWord = 0; nWord < _Words.size(); nWord++) {
                     Word word = _Words.get(nWord);
 
-                    // A new shader is built only when the line changes. Each gradient spans one
-                    // line, from the top of its ascent down to its baseline.
+                    // A new shader is built only when the line changes.
                     if(nLineNumber != word.lineNumber) {
                         nLineNumber = word.lineNumber;
 
-                        // Only the vertical gradient mode sets colours. In horizontal mode the
-                        // paint keeps whatever colour and shader it already had.
-                        if(_BoundaryGradientMode == GradientMode.VERTICAL) {
-                            switch(_BoundaryNbColor) {
-                                case 1:
-                                    if(_Enabled) _TextFont.setColor(_BoundaryColors[0]);
-                                    else _TextFont.setColor(_BoundaryGrayColors[0]);
-                                    _TextFont.setShader(null);
-                                    break;
-                                case 2:
-                                    // With a shader set, the shader gives the colour. The opaque
-                                    // black keeps the paint alpha at full, so the gradient colours
-                                    // are not faded.
-                                    _TextFont.setColor(Color.BLACK);
-                                    if (_Enabled) {
-                                        shader = new LinearGradient(
-                                                0.0f,
-                                                _OuterFrameTop + word.getY() - _FontAscent,
-                                                0.0f,
-                                                _OuterFrameTop + word.getY(),
-                                                _BoundaryColors[0],
-                                                _BoundaryColors[1],
-                                                Shader.TileMode.CLAMP);
-                                    } else {
-                                        shader = new LinearGradient(
-                                                0.0f,
-                                                _OuterFrameTop + word.getY() - _FontAscent,
-                                                0.0f,
-                                                _OuterFrameTop + word.getY(),
-                                                _BoundaryGrayColors[0],
-                                                _BoundaryGrayColors[1],
-                                                Shader.TileMode.CLAMP);
-                                    }
-                                    _TextFont.setShader(shader);
-                                    break;
-                                // Three colours are spread at 0, 0.5 and 1 between the top of the
-                                // ascent and the baseline.
-                                case 3:
-                                    _TextFont.setColor(Color.BLACK);
-                                    if (_Enabled) {
-                                        shader = new LinearGradient(
-                                                0.0f,
-                                                _OuterFrameTop + word.getY() - _FontAscent,
-                                                0.0f,
-                                                _OuterFrameTop + word.getY(),
-                                                new int[]{_BoundaryColors[0], _BoundaryColors[1], _BoundaryColors[2]},
-                                                new float[]{0.0f, 0.5f, 1.0f},
-                                                Shader.TileMode.CLAMP);
-                                    } else {
-                                        shader = new LinearGradient(
-                                                0.0f,
-                                                _OuterFrameTop + word.getY() - _FontAscent,
-                                                0.0f,
-                                                _OuterFrameTop + word.getY(),
-                                                new int[]{_BoundaryGrayColors[0], _BoundaryGrayColors[1], _BoundaryGrayColors[2]},
-                                                new float[]{0.0f, 0.5f, 1.0f},
-                                                Shader.TileMode.CLAMP);
-                                    }
-                                    _TextFont.setShader(shader);
-                                    break;
-                            }
+                        // A vertical gradient spans the line, from the top of its ascent down
+                        // to its baseline. A horizontal one spans the text from left to right.
+                        boolean bVertical = (_BoundaryGradientMode == GradientMode.VERTICAL);
+                        float fFromX = bVertical ? 0.0f : _InnerFrame.left;
+                        float fFromY = bVertical ? _OuterFrameTop + word.getY() - _FontAscent : 0.0f;
+                        float fToX = bVertical ? 0.0f : _InnerFrame.right;
+                        float fToY = bVertical ? _OuterFrameTop + word.getY() : 0.0f;
+                        switch(_BoundaryNbColor) {
+                            case 1:
+                                if(_Enabled) _TextFont.setColor(_BoundaryColors[0]);
+                                else _TextFont.setColor(_BoundaryGrayColors[0]);
+                                _TextFont.setShader(null);
+                                break;
+                            case 2:
+                                // With a shader set, the shader gives the colour. The opaque
+                                // black keeps the paint alpha at full, so the gradient colours
+                                // are not faded.
+                                _TextFont.setColor(Color.BLACK);
+                                if (_Enabled) {
+                                    shader = new LinearGradient(
+                                            fFromX,
+                                            fFromY,
+                                            fToX,
+                                            fToY,
+                                            _BoundaryColors[0],
+                                            _BoundaryColors[1],
+                                            Shader.TileMode.CLAMP);
+                                } else {
+                                    shader = new LinearGradient(
+                                            fFromX,
+                                            fFromY,
+                                            fToX,
+                                            fToY,
+                                            _BoundaryGrayColors[0],
+                                            _BoundaryGrayColors[1],
+                                            Shader.TileMode.CLAMP);
+                                }
+                                _TextFont.setShader(shader);
+                                break;
+                            // Three colours are spread at 0, 0.5 and 1 between the top of the
+                            // ascent and the baseline.
+                            case 3:
+                                _TextFont.setColor(Color.BLACK);
+                                if (_Enabled) {
+                                    shader = new LinearGradient(
+                                            fFromX,
+                                            fFromY,
+                                            fToX,
+                                            fToY,
+                                            new int[]{_BoundaryColors[0], _BoundaryColors[1], _BoundaryColors[2]},
+                                            new float[]{0.0f, 0.5f, 1.0f},
+                                            Shader.TileMode.CLAMP);
+                                } else {
+                                    shader = new LinearGradient(
+                                            fFromX,
+                                            fFromY,
+                                            fToX,
+                                            fToY,
+                                            new int[]{_BoundaryGrayColors[0], _BoundaryGrayColors[1], _BoundaryGrayColors[2]},
+                                            new float[]{0.0f, 0.5f, 1.0f},
+                                            Shader.TileMode.CLAMP);
+                                }
+                                _TextFont.setShader(shader);
+                                break;
                         }
                     }
 
@@ -951,62 +953,67 @@ public class UiText
                     if(nLineNumber != word.lineNumber) {
                         nLineNumber = word.lineNumber;
 
-                        if(_FillingGradientMode == GradientMode.VERTICAL) {
-                            // An unexpected colour count leaves the paint as the previous pass
-                            // left it.
-                            switch(_FillingNbColor) {
-                                case 1:
-                                    if(_Enabled) _TextFont.setColor(_FillingColors[0]);
-                                    else _TextFont.setColor(_FillingGrayColors[0]);
-                                    _TextFont.setShader(null);
-                                    break;
-                                case 2:
-                                    _TextFont.setColor(Color.BLACK);
-                                    if (_Enabled) {
-                                        shader = new LinearGradient(
-                                                0.0f,
-                                                _OuterFrameTop + word.getY() - _FontAscent,
-                                                0.0f,
-                                                _OuterFrameTop + word.getY(),
-                                                _FillingColors[0],
-                                                _FillingColors[1],
-                                                Shader.TileMode.CLAMP);
-                                    } else {
-                                        shader = new LinearGradient(
-                                                0.0f,
-                                                _OuterFrameTop + word.getY() - _FontAscent,
-                                                0.0f,
-                                                _OuterFrameTop + word.getY(),
-                                                _FillingGrayColors[0],
-                                                _FillingGrayColors[1],
-                                                Shader.TileMode.CLAMP);
-                                    }
-                                    _TextFont.setShader(shader);
-                                    break;
-                                case 3:
-                                    _TextFont.setColor(Color.BLACK);
-                                    if (_Enabled) {
-                                        shader = new LinearGradient(
-                                                0.0f,
-                                                _OuterFrameTop + word.getY() - _FontAscent,
-                                                0.0f,
-                                                _OuterFrameTop + word.getY(),
-                                                new int[]{_FillingColors[0], _FillingColors[1], _FillingColors[2]},
-                                                new float[]{0.0f, 0.5f, 1.0f},
-                                                Shader.TileMode.CLAMP);
-                                    } else {
-                                        shader = new LinearGradient(
-                                                0.0f,
-                                                _OuterFrameTop + word.getY() - _FontAscent,
-                                                0.0f,
-                                                _OuterFrameTop + word.getY(),
-                                                new int[]{_FillingGrayColors[0], _FillingGrayColors[1], _FillingGrayColors[2]},
-                                                new float[]{0.0f, 0.5f, 1.0f},
-                                                Shader.TileMode.CLAMP);
-                                    }
-                                    _TextFont.setShader(shader);
-                                    break;
-                            }
+                        // A vertical gradient spans the line, from the top of its ascent down
+                        // to its baseline. A horizontal one spans the text from left to right.
+                        boolean bVertical = (_FillingGradientMode == GradientMode.VERTICAL);
+                        float fFromX = bVertical ? 0.0f : _InnerFrame.left;
+                        float fFromY = bVertical ? _OuterFrameTop + word.getY() - _FontAscent : 0.0f;
+                        float fToX = bVertical ? 0.0f : _InnerFrame.right;
+                        float fToY = bVertical ? _OuterFrameTop + word.getY() : 0.0f;
+                        // An unexpected colour count leaves the paint as the previous pass
+                        // left it.
+                        switch(_FillingNbColor) {
+                            case 1:
+                                if(_Enabled) _TextFont.setColor(_FillingColors[0]);
+                                else _TextFont.setColor(_FillingGrayColors[0]);
+                                _TextFont.setShader(null);
+                                break;
+                            case 2:
+                                _TextFont.setColor(Color.BLACK);
+                                if (_Enabled) {
+                                    shader = new LinearGradient(
+                                            fFromX,
+                                            fFromY,
+                                            fToX,
+                                            fToY,
+                                            _FillingColors[0],
+                                            _FillingColors[1],
+                                            Shader.TileMode.CLAMP);
+                                } else {
+                                    shader = new LinearGradient(
+                                            fFromX,
+                                            fFromY,
+                                            fToX,
+                                            fToY,
+                                            _FillingGrayColors[0],
+                                            _FillingGrayColors[1],
+                                            Shader.TileMode.CLAMP);
+                                }
+                                _TextFont.setShader(shader);
+                                break;
+                            case 3:
+                                _TextFont.setColor(Color.BLACK);
+                                if (_Enabled) {
+                                    shader = new LinearGradient(
+                                            fFromX,
+                                            fFromY,
+                                            fToX,
+                                            fToY,
+                                            new int[]{_FillingColors[0], _FillingColors[1], _FillingColors[2]},
+                                            new float[]{0.0f, 0.5f, 1.0f},
+                                            Shader.TileMode.CLAMP);
+                                } else {
+                                    shader = new LinearGradient(
+                                            fFromX,
+                                            fFromY,
+                                            fToX,
+                                            fToY,
+                                            new int[]{_FillingGrayColors[0], _FillingGrayColors[1], _FillingGrayColors[2]},
+                                            new float[]{0.0f, 0.5f, 1.0f},
+                                            Shader.TileMode.CLAMP);
+                                }
+                                _TextFont.setShader(shader);
+                                break;
                         }
                     }
 
