@@ -118,11 +118,17 @@ public class HostJobsTest {
         return device.pixel(400, 150) == fill;
     }
 
+    /** Each colour channel of the pixel is within tolerance of the art's. */
+    private static boolean near(final int art, final int pixel, final int tolerance) {
+        return Math.abs(Color.red(art) - Color.red(pixel)) < tolerance
+                && Math.abs(Color.green(art) - Color.green(pixel)) < tolerance
+                && Math.abs(Color.blue(art) - Color.blue(pixel)) < tolerance;
+    }
+
     /** The finger's fill at (x, y), give or take the smoothing of its scaled edges. */
     private boolean fingerFill(final int x, final int y) {
         int art = device.art(R.drawable.finger_sliding_100x100, 50, 50), pixel = device.pixel(x, y);
-        return Math.abs(Color.red(art) - Color.red(pixel)) < 24 && Math.abs(Color.green(art) - Color.green(pixel)) < 24
-                && Math.abs(Color.blue(art) - Color.blue(pixel)) < 24;
+        return near(art, pixel, 24);
     }
 
     /** The finger's fill height when it stands centred on (400,180), else 0. */
@@ -147,8 +153,7 @@ public class HostJobsTest {
     /** The message box: its 400x400 panel, slightly see-through, over the shop title at (400,60). */
     private boolean messageBox() {
         int art = device.art(R.drawable.panel_gray_400x400, 200, 20), pixel = device.pixel(400, 60);
-        return Math.abs(Color.red(art) - Color.red(pixel)) < 12 && Math.abs(Color.green(art) - Color.green(pixel)) < 12
-                && Math.abs(Color.blue(art) - Color.blue(pixel)) < 12;
+        return near(art, pixel, 12);
     }
 
     private void tap(final int[] at) {
